@@ -1,0 +1,11 @@
+/* Stand-in for the host platform: string checks, handed on to commons-lang3. */
+package kd.hr.hbp.common.util;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class HRStringUtils {
+
+    public static boolean isNotEmpty(String text) {
+        return StringUtils.isNotEmpty(text);
+    }
+}
