@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -130,7 +131,7 @@ public final class SITFileBlockBaseDataCommAuditOp extends AbstractOperationServ
         String pageNumber = String.valueOf(conf.get("entityNumber"));
         // The ".id" suffix is stripped so the join field can be used as a filter field. For
         // example, "employee.id" becomes "employee".
-        String mainPropKey = String.valueOf(conf.get("rightJoinField")).replace(".id", "");
+        String mainPropKey = Objects.toString(conf.get("rightJoinField"), "").replace(".id", "");
         // A key containing "employee" selects type 2, which filters by employee IDs. Any other key
         // selects type 1, which filters by file IDs. For example, "taxfile.id" becomes "taxfile",
         // type 1, and is matched against fileIds.

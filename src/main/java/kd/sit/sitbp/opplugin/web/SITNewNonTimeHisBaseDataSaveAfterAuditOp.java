@@ -2,8 +2,8 @@
  * Operation plugin for non-time-versioned base data. It first asks for the bsed and bsled fields
  * to be loaded with the entities. At transaction start it builds a fresh empty object of the same
  * entity type for each record, fills it from that record through
- * SITBaseDataHelper.transferDynamicObject, and sets its status to C. After the transaction it sets
- * a localized save-succeeded message.
+ * SITBaseDataHelper.transferDynamicObject, sets its status to C and saves it. After the transaction
+ * it sets a localized save-succeeded message.
  */
 package kd.sit.sitbp.opplugin.web;
 
@@ -54,6 +54,7 @@ public class SITNewNonTimeHisBaseDataSaveAfterAuditOp extends AbstractOperationS
             hisDyn = serviceHelper.generateEmptyDynamicObject();
             SITBaseDataHelper.transferDynamicObject(dynamicObject, hisDyn, null, null);
             hisDyn.set("status", "C");
+            serviceHelper.saveOne(hisDyn);
         }
 
     }

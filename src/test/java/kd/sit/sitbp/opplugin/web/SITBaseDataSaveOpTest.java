@@ -53,12 +53,16 @@ class SITBaseDataSaveOpTest {
     }
 
     @Test
-    void nonTimeSaveAsksForTheDatesAndSucceeds() {
+    void nonTimeSaveAsksForTheDatesAndStoresAStatusCCopy() {
         List<String> fieldKeys = new ArrayList<>();
         new SITNewNonTimeHisBaseDataSaveAfterAuditOp().onPreparePropertys(new PreparePropertysEventArgs(fieldKeys));
         assertEquals(asList("bsed", "bsled"), fieldKeys);
         OperationServiceImpl.register("sitbd_insurtype", "save", SITNewNonTimeHisBaseDataSaveAfterAuditOp::new);
-        assertEquals("保存成功。", save(OperateOption.create(), create("sitbd_insurtype", "bsed", today)).getMessage());
+        assertEquals("保存成功。", save(OperateOption.create(), create("sitbd_insurtype", "bsed", today, "status", "A"))
+                .getMessage());
+        DynamicObject[] stored = new HRBaseServiceHelper("sitbd_insurtype").loadDynamicObjectArray(new QFilter[0]);
+        assertEquals(asList("C", today, "A", today), asList(stored[0].get("status"), stored[0].get("bsed"),
+                stored[1].get("status"), stored[1].get("bsed")));
     }
 
     @Test
