@@ -114,7 +114,7 @@ public final class SITNewTimeHisBaseDataBlockSaveOp extends AbstractOperationSer
             throw new KDBizException(operateInfos.get(0).getMessage());
         }
 
-        String sucessMsg =
+        String successMsg =
                 ResManager.loadKDString("保存成功。", "SITNewNonTimeHisBaseDataBlockSaveOp_0", "sit-sitbp-opplugin", new Object[0]);
         String cancelMsg = ResManager.loadKDString("取消了操作", "SITNewNonTimeHisBaseDataBlockSaveOp_1", "sit-sitbp-opplugin",
                 new Object[0]);
@@ -124,7 +124,7 @@ public final class SITNewTimeHisBaseDataBlockSaveOp extends AbstractOperationSer
         // A failure whose message is empty, or contains the success, cancel or validation text, is
         // ignored and the save completes. For example, a result with no error infos and the
         // validation-error text returns silently.
-        if (StringUtils.isEmpty(msg) || msg.contains(sucessMsg) || msg.contains(cancelMsg) || msg.contains(validateMsg)) {
+        if (StringUtils.isEmpty(msg) || msg.contains(successMsg) || msg.contains(cancelMsg) || msg.contains(validateMsg)) {
             return;
         }
         throw new KDBizException(msg);
