@@ -176,16 +176,14 @@ public final class SITFileBlockBaseDataCommAuditOp extends AbstractOperationServ
             // Only the A pass submits. Submit must succeed before audit, or the whole operation
             // fails with the submit message.
             OperationResult opResultSubmit = opImpl.localInvokeOperation("submit", dataArr, operate);
-            boolean isSuccSubmit = opResultSubmit.isSuccess();
-            if (!isSuccSubmit) {
+            if (!opResultSubmit.isSuccess()) {
                 throw new KDBizException(opResultSubmit.getMessage());
             }
         }
         // The same queried array is audited: after the submit in the A pass, or on its own in the
         // B pass.
         OperationResult opResultAudit = opImpl.localInvokeOperation("audit", dataArr, operate);
-        boolean isSuccAudit = opResultAudit.isSuccess();
-        if (!isSuccAudit) {
+        if (!opResultAudit.isSuccess()) {
             throw new KDBizException(opResultAudit.getMessage());
         }
 

@@ -79,7 +79,7 @@ public final class SITNewTimeHisBaseDataBlockSaveOp extends AbstractOperationSer
 
         // The IDs go into a set, so duplicates collapse. The records are reloaded by ID so the
         // operation runs on freshly loaded objects instead of the in-memory entities.
-        Set<Long> ids = Arrays.stream(dataCol).map(dy -> (dy.getLong("id"))).collect(Collectors.toSet());
+        Set<Long> ids = Arrays.stream(dataCol).map(dy -> dy.getLong("id")).collect(Collectors.toSet());
         String entityNumber = dataCol[0].getDataEntityType().getName();
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entityNumber);
         QFilter filter = new QFilter("id", QCP.in, ids);

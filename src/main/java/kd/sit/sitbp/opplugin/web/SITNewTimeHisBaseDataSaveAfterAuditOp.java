@@ -121,9 +121,9 @@ public final class SITNewTimeHisBaseDataSaveAfterAuditOp extends AbstractSITComm
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         // The message is always overwritten with the success text, even when addErrorInfo reported
         // errors earlier.
-        String preMsg = ResManager
-                .loadKDString("保存成功。", "SITNewNonTimeHisBaseDataBlockSaveOp_0", "sit-sitbp-opplugin", new Object[0]);
-        this.getOperationResult().setMessage(preMsg);
+        this.getOperationResult()
+                .setMessage(ResManager.loadKDString("保存成功。", "SITNewNonTimeHisBaseDataBlockSaveOp_0",
+                        "sit-sitbp-opplugin", new Object[0]));
     }
 
 }
